@@ -11,9 +11,9 @@ import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
 // This class will not load on dedicated servers. Accessing client side code from here is safe.
-@Mod(value = AnimeRun.MODID, dist = Dist.CLIENT)
+@Mod(value = AnimeRun.MOD_ID, dist = Dist.CLIENT)
 // You can use EventBusSubscriber to automatically register all static methods in the class annotated with @SubscribeEvent
-@EventBusSubscriber(modid = AnimeRun.MODID, value = Dist.CLIENT)
+@EventBusSubscriber(modid = AnimeRun.MOD_ID, value = Dist.CLIENT)
 public class AnimeRunClient {
     /**
      * Runs only on the physical client because of dist = Dist.CLIENT, so registering a screen

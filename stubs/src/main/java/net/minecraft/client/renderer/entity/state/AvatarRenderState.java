@@ -1,0 +1,5 @@
+// Stand-in for the game's render state of a player.
+package net.minecraft.client.renderer.entity.state;
+
+public class AvatarRenderState extends LivingEntityRenderState {
+}
