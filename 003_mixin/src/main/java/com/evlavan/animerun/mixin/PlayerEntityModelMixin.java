@@ -6,9 +6,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.player.PlayerModel;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
-import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.world.entity.Entity;
 
 import org.spongepowered.asm.mixin.Final;
@@ -228,10 +226,10 @@ public class PlayerEntityModelMixin {
 
     /**
      * This returns null when there is no state, no level or no match. An empty name tag picks the
-     * first LocalPlayer; otherwise names are matched case-insensitively.
+     * entity with the state's id; otherwise names are matched case-insensitively.
      */
     @Unique
-    private static Entity extractEntityFromState(LivingEntityRenderState state) {
+    private static Entity extractEntityFromState(AvatarRenderState state) {
         if (state == null) return null;
 
 		Entity entity = null;
@@ -247,7 +245,7 @@ public class PlayerEntityModelMixin {
 
 				if (nameTag.isEmpty()) {
 
-					if (e instanceof LocalPlayer) {
+					if (e.getId() == state.id) {
 						entity = e;
 						break;
 					}

@@ -39,6 +39,7 @@ public class PlayerRenderer {
                     playerModel.rightLeg, playerModel.leftLeg, playerModel.jacket};
         } else {
             AvatarRenderState state = new AvatarRenderState();
+            state.id = player.getId();
             state.walkAnimationSpeed = speed;
             state.isFallFlying = player.isFallFlying();
             state.isVisuallySwimming = player.isVisuallySwimming();
