@@ -77,7 +77,6 @@ public class PlayerEntityModelMixin {
         // class as a class_591.
         class_591<?> model = (class_591<?>) (Object) this;
 
-        // 1. Get Model Parts
         class_630 head = model.field_3398;
         class_630 body = model.field_3391;
         class_630 leftArm = model.field_27433;
@@ -92,7 +91,6 @@ public class PlayerEntityModelMixin {
         class_630 leftPants = model.field_3482;
         class_630 rightPants = model.field_3479;
 
-        // 2. Animation Weight Calculation
         // target: 0.0 (Walk) -> 1.0 (Run)
         float target = 0f;
         float walkAnimSpeed = entity.field_42108.method_48566();
@@ -115,7 +113,6 @@ public class PlayerEntityModelMixin {
         // outright.
         if (progress <= 0.001f) return;
 
-        // 3. Define Targets
         // Body: Forward tilt
         float bodyTarget = 0.6f;
         
@@ -126,7 +123,7 @@ public class PlayerEntityModelMixin {
         float rightArmTargetRot = 2.0f;
         float leftArmTargetRot = 2.0f;
 
-        // 4. Store Old Values & Apply Rotation (Animate rotation first)
+        // Store Old Values & Apply Rotation (Animate rotation first)
         float oldBodyRot = body.field_3654;
         float oldRightArmRot = rightArm.field_3654;
         float oldLeftArmRot = leftArm.field_3654;
@@ -141,7 +138,7 @@ public class PlayerEntityModelMixin {
         rightArm.field_3675 += (rightArmTargetYRot - rightArm.field_3675) * progress;
         leftArm.field_3675 += (leftArmTargetYRot - leftArm.field_3675) * progress;
 
-        // 5. Post-Process: Compensate Z and Y positions for the tilted pose
+        // Post-Process: Compensate Z and Y positions for the tilted pose
         float baseHeadForward = 0.5f;
         float baseArmForward = 1.9f;
         float bodyTargetApprox = 0.6f;
@@ -157,7 +154,6 @@ public class PlayerEntityModelMixin {
         // Worked example at 0.6: sin(0.6) ≈ 0.565, so rawBodyComp ≈ 6.78 and bodyCompZ ≈ 6.78 *
         // 0.08 * -1 ≈ -0.54.
         float rawBodyComp = PIVOT_TO_BOTTOM * (float)Math.sin(body.field_3654);
-        // Use BODY_COMP_DIRECTION
         float bodyCompZ = rawBodyComp * COMPENSATION_SCALE * BODY_COMP_DIRECTION;
 
         adjustPivotZ(rightArm, armTargetPivotZ, progress);
@@ -166,7 +162,6 @@ public class PlayerEntityModelMixin {
         // At tiltFactor 1 the head Z target is -1 * 0.5 * 0.08 = -0.04.
         head.field_3655 += (HEAD_Z_DIRECTION * headTargetZ * COMPENSATION_SCALE - head.field_3655) * progress;
 
-        // Use ARM_Z_DIRECTION and ARM_FORWARD_SCALE
         float armAppliedZ = ARM_Z_DIRECTION * armTargetZPos * ARM_FORWARD_SCALE;
         float oldRightArmZ = rightArm.field_3655;
         float oldLeftArmZ = leftArm.field_3655;
@@ -189,11 +184,10 @@ public class PlayerEntityModelMixin {
         // ==========================================
         //          Leg Horizontal Compensation
         // ==========================================
-        // 1. Calculate the Z of the body's bottom end
+        // Calculate the Z of the body's bottom end
         // Uses PIVOT_TO_BOTTOM as the body length estimate
         float bottomAbsoluteZ = body.field_3655 - PIVOT_TO_BOTTOM * (float)Math.sin(body.field_3654);
         
-        // 2. Apply
         float legZTarget = 0.6f;
         // Even at full progress the legs move only 60% of the way toward legZOffset on each call.
         float legProgress = legZTarget * progress;
@@ -205,7 +199,7 @@ public class PlayerEntityModelMixin {
         rightLeg.field_3655 += (legZOffset - rightLeg.field_3655) * legProgress;
         leftLeg.field_3655 += (legZOffset - leftLeg.field_3655) * legProgress;
         
-        // 6. Sync Overlay Layers (Hats/Jackets)
+        // Sync Overlay Layers (Hats/Jackets)
         hat.method_17138(head);
         jacket.method_17138(body);
         leftSleeve.method_17138(leftArm);
