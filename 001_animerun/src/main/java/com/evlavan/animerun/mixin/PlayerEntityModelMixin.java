@@ -160,13 +160,13 @@ public class PlayerEntityModelMixin {
 
         // 腿部 Z 渐变
         float bottomAbsoluteZ = body.z - PIVOT_TO_BOTTOM * (float)Math.sin(body.xRot);
-        float legRunPos = 0.6F;
-        float legPivotZ = 0.6F * progress; // 腿部插值系数
+        float legSmooth = 0.6F;
+        float legProgress = legSmooth * progress; // 腿部插值系数
         float legTargetZ = LEG_DIRECTION * bottomAbsoluteZ * LEG_BACK_SCALE;
         float oldRightLegZ = rightLeg.z;
         float oldLeftLegZ = leftLeg.z;
-        rightLeg.z = rightLeg.z + (legTargetZ - rightLeg.z) * legPivotZ;
-        leftLeg.z = leftLeg.z + (legTargetZ - leftLeg.z) * legPivotZ;
+        rightLeg.z = rightLeg.z + (legTargetZ - rightLeg.z) * legProgress;
+        leftLeg.z = leftLeg.z + (legTargetZ - leftLeg.z) * legProgress;
 
         // Update overlay parts so they match the (possibly modified) base parts
         hat.copyFrom(head);

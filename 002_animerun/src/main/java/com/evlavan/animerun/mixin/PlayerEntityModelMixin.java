@@ -188,9 +188,9 @@ public class PlayerEntityModelMixin {
         // Uses PIVOT_TO_BOTTOM as the body length estimate
         float bottomAbsoluteZ = body.field_3655 - PIVOT_TO_BOTTOM * (float)Math.sin(body.field_3654);
         
-        float legZTarget = 0.6f;
+        float legSmooth = 0.6f;
         // Even at full progress the legs move only 60% of the way toward legZOffset on each call.
-        float legProgress = legZTarget * progress;
+        float legProgress = legSmooth * progress;
         // Uses LEG_BACK_SCALE to push legs back
         float legZOffset = LEG_DIRECTION * bottomAbsoluteZ * LEG_BACK_SCALE;
         float oldRightLegZ = rightLeg.field_3655;
