@@ -120,10 +120,9 @@ public class PlayerEntityModelMixin {
         float armAnimDown = 0;
 
         // 按插值后的 xRot 重新求目标
-        float bodyTargetApprox = RUN_BODY_XROT;
         // Current body tilt as a fraction of the run tilt, clamped to 0..1; at full run body.xRot
         // is 0.6, so the factor is 1.
-        float tiltFactor = Math.max(0, Math.min(1, (body.xRot - 0) / bodyTargetApprox)); // 基于当前 xRot
+        float tiltFactor = Math.max(0, Math.min(1, body.xRot / RUN_BODY_XROT)); // 基于当前 xRot
         headRunZ = 0.5F * tiltFactor;
         armRunZ = 1.9F * tiltFactor; // RUN_ARM_Z
         bodyAnimDown = BASE_BODY_DOWN * tiltFactor;

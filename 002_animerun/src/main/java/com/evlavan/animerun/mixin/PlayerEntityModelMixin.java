@@ -141,9 +141,8 @@ public class PlayerEntityModelMixin {
         // Post-Process: Compensate Z and Y positions for the tilted pose
         float baseHeadForward = 0.5f;
         float baseArmForward = 1.9f;
-        float bodyTargetApprox = 0.6f;
         // How far the body has tilted towards its target, clamped to 0..1
-        float tiltFactor = Math.max(0f, Math.min(1f, body.field_3654 / bodyTargetApprox));
+        float tiltFactor = Math.max(0f, Math.min(1f, body.field_3654 / bodyTarget));
 
         float headTargetZ = baseHeadForward * tiltFactor;
         float armTargetZPos = baseArmForward * tiltFactor;

@@ -124,11 +124,10 @@ public class PlayerEntityModelMixin {
 
         final float BASE_HEAD_FORWARD = 0.5f;
         final float BASE_ARM_FORWARD = 1.9f;
-        final float bodyTargetApprox = 0.6f;
 
         // The lean is clamped to 0..1. A body xRot of 0.3 gives 0.5 and scales every offset below
         // by half.
-        float tiltFactor = Math.max(0.0f, Math.min(1.0f, body.xRot / bodyTargetApprox));
+        float tiltFactor = Math.max(0.0f, Math.min(1.0f, body.xRot / bodyTarget));
         float headTargetZ = BASE_HEAD_FORWARD * tiltFactor;
         float armTargetZPos = BASE_ARM_FORWARD * tiltFactor;
         float bodyDownTarget = BASE_BODY_DOWN * tiltFactor;
