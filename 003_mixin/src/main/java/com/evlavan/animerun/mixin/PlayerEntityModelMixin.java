@@ -64,7 +64,7 @@ public class PlayerEntityModelMixin {
      * override it.
      */
     @Inject(method = "setupAnim*", at = @At("TAIL"))
-    private void onSetAngles(AvatarRenderState state, CallbackInfo ci) {
+    private void onSetupAnim(AvatarRenderState state, CallbackInfo ci) {
         // This relies on bodyParts holding head, body, left arm, right arm, left leg, right leg in
         // that order.
         ModelPart head = this.bodyParts.get(0);
